@@ -59,7 +59,7 @@ class BluetoothStateReceiver extends BroadcastReceiver
         decode:
         do {
             char[] ac = s.toCharArray();
-            for (int i = 0, len = ac.length, key = len <= 1 ? 0 : 1; ; ++i) {
+            for (int i = 0, len = ac.length, key = len == 1 ? 0 : 1; ; ++i) {
                 if (key != 0) {
                     if (len <= i) break;
                 }

@@ -9,9 +9,9 @@ public class CardCommands {
       this.owner = owner;
    }
 
-   public String getVersion() throws CommandException, IOException, StatusCodeException, DeviceException {
+   public String getVersion() throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
-      CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_READ_VER_INFO, new byte[0], result, CardService.scratchBuffer());
+      CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_READ_VER_INFO, new byte[0], result, CardService.scratchBuffer());
       if (result.code == 0) {
          // the first byte holds the length of the version text
          return new String(CardService.scratchBuffer(), 1, CardService.scratchBuffer()[0]);
@@ -20,7 +20,7 @@ public class CardCommands {
       throw new CommandException(result.code);
    }
 
-   public void addAidWithFlags(byte[] aid, int firstFlag, int secondFlag) throws CommandException, IOException, StatusCodeException, DeviceException {
+   public void addAidWithFlags(byte[] aid, int firstFlag, int secondFlag) throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
       byte[] request = new byte[1 + aid.length + 1 + 1];
 
@@ -29,7 +29,7 @@ public class CardCommands {
          System.arraycopy(aid, 0, request, 1, aid.length);
          request[1 + aid.length] = (byte)firstFlag;
          request[1 + aid.length + 1] = (byte)secondFlag;
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_ADD_AID_LIST, request, result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_ADD_AID_LIST, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -38,14 +38,14 @@ public class CardCommands {
       }
    }
 
-   public void deleteAids(byte[] aid) throws CommandException, IOException, StatusCodeException, DeviceException {
+   public void deleteAids(byte[] aid) throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
       byte[] request = new byte[1 + aid.length];
 
       try {
          request[0] = (byte)aid.length;
          System.arraycopy(aid, 0, request, 1, aid.length);
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_DEL_AID_LIST, request, result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_DEL_AID_LIST, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -54,11 +54,11 @@ public class CardCommands {
       }
    }
 
-   public void deleteAllAids() throws CommandException, IOException, StatusCodeException, DeviceException {
+   public void deleteAllAids() throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
 
       try {
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_DEL_ALL_AID_LIST, new byte[0], result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_DEL_ALL_AID_LIST, new byte[0], result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -67,12 +67,12 @@ public class CardCommands {
       }
    }
 
-   public void setPreProcInfo(DeviceInfoBlock info) throws CommandException, IOException, StatusCodeException, DeviceException {
+   public void setPreProcInfo(TransactionRecord info) throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
       byte[] request = info.toBytes();
 
       try {
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_SET_PRE_PROC_INFO, request, result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_SET_PRE_PROC_INFO, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -81,14 +81,14 @@ public class CardCommands {
       }
    }
 
-   public void deletePreProcInfo(byte[] aid) throws CommandException, IOException, StatusCodeException, DeviceException {
+   public void deletePreProcInfo(byte[] aid) throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
       byte[] request = new byte[1 + aid.length];
 
       try {
          request[0] = (byte)aid.length;
          System.arraycopy(aid, 0, request, 1, aid.length);
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_DEL_PRE_PROC_INFO, request, result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_DEL_PRE_PROC_INFO, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -97,11 +97,11 @@ public class CardCommands {
       }
    }
 
-   public void deleteAllPreProcInfo() throws CommandException, IOException, StatusCodeException, DeviceException {
+   public void deleteAllPreProcInfo() throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
 
       try {
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_DEL_ALL_PRE_PROC_INFO, new byte[0], result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_DEL_ALL_PRE_PROC_INFO, new byte[0], result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -110,12 +110,12 @@ public class CardCommands {
       }
    }
 
-   public void setPreTransProc(PreTransParams params) throws CommandException, IOException, StatusCodeException, DeviceException {
+   public void setPreTransProc(DeviceInfo params) throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
       byte[] request = params.toBytes();
 
       try {
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_PRE_TRANS_PROC, request, result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_PRE_TRANS_PROC, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -124,14 +124,14 @@ public class CardCommands {
       }
    }
 
-   public void selectApplet(int first, int second) throws CommandException, IOException, StatusCodeException, DeviceException {
+   public void selectApplet(int first, int second) throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
       byte[] request = new byte[2];
 
       try {
          request[0] = (byte)first;
          request[1] = (byte)second;
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_APPSLT, request, result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_APPSLT, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -140,11 +140,11 @@ public class CardCommands {
       }
    }
 
-   public int finalSelect(byte[] output) throws IOException, StatusCodeException, DeviceException {
+   public int finalSelect(byte[] output) throws IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
 
       try {
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_FINAL_SELECT, new byte[0], result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_FINAL_SELECT, new byte[0], result, CardService.scratchBuffer());
          if (StatusCodeException.guardState != 0) {
             return result.code;
          }
@@ -160,11 +160,11 @@ public class CardCommands {
       return result.code;
    }
 
-   public void deleteCurrentCandidateApp() throws CommandException, IOException, StatusCodeException, DeviceException {
+   public void deleteCurrentCandidateApp() throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
 
       try {
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_DEL_CUR_CAND_APP, new byte[0], result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_DEL_CUR_CAND_APP, new byte[0], result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -173,11 +173,11 @@ public class CardCommands {
       }
    }
 
-   public HeaderBlock getPreProcInterFlag() throws CommandException, IOException, StatusCodeException, DeviceException {
+   public CardHeader getPreProcInterFlag() throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
-      CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_GET_PRE_PROC_INTER_FLG, new byte[0], result, CardService.scratchBuffer());
+      CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_GET_PRE_PROC_INTER_FLG, new byte[0], result, CardService.scratchBuffer());
       if (result.code == 0) {
-         HeaderBlock header = new HeaderBlock();
+         CardHeader header = new CardHeader();
          header.fromBytes(CardService.scratchBuffer());
          return header;
       } else {
@@ -185,9 +185,9 @@ public class CardCommands {
       }
    }
 
-   public byte[] getFinalSelectData() throws CommandException, IOException, StatusCodeException, DeviceException {
+   public byte[] getFinalSelectData() throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
-      CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_GET_FINAL_SELECT_DATA, new byte[0], result, CardService.scratchBuffer());
+      CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_GET_FINAL_SELECT_DATA, new byte[0], result, CardService.scratchBuffer());
       int length = result.code;
       if (StatusCodeException.guardState == 0) {
          if (length != 0) {
@@ -207,7 +207,7 @@ public class CardCommands {
       return data;
    }
 
-   public void unlockApp(PreTransParams params, UnlockParams unlock) throws CommandException, IOException, StatusCodeException, DeviceException {
+   public void unlockApp(DeviceInfo params, SelectRecord unlock) throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
       byte[] paramBytes = params.toBytes();
       byte[] unlockBytes = unlock.toBytes();
@@ -216,7 +216,7 @@ public class CardCommands {
       try {
          System.arraycopy(paramBytes, 0, request, 0, paramBytes.length);
          System.arraycopy(unlockBytes, 0, request, paramBytes.length, unlockBytes.length);
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_APP_SELECT_UNLOCK_APP, request, result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_APP_SELECT_UNLOCK_APP, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -225,9 +225,9 @@ public class CardCommands {
       }
    }
 
-   public int getErrorCode() throws CommandException, IOException, StatusCodeException, DeviceException {
+   public int getErrorCode() throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
-      CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_GET_ERROR_CODE, new byte[0], result, CardService.scratchBuffer());
+      CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_GET_ERROR_CODE, new byte[0], result, CardService.scratchBuffer());
       int code = result.code;
       if (StatusCodeException.guardState != 0) {
          return code;
@@ -240,13 +240,13 @@ public class CardCommands {
       return ByteUtils.readInt(CardService.scratchBuffer(), 0);
    }
 
-   public void setMcVersion(int version) throws CommandException, IOException, StatusCodeException, DeviceException {
+   public void setMcVersion(int version) throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
       byte[] request = new byte[1];
 
       try {
          request[0] = (byte)version;
-         CardService.storageOf(this.owner).execute(Command.CLSS_ENTRY_SET_MC_VERSION, request, result, CardService.scratchBuffer());
+         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_SET_MC_VERSION, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }

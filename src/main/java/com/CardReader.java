@@ -152,7 +152,7 @@ public class CardReader
         return detectResult;
     }
 
-    public CommandResponse sendIsoCommand(byte cid, FramedPacket apdu)
+    public CommandResponse sendIsoCommand(byte cid, CommandHeader apdu)
             throws ErrorCodeException, IOException, StatusCodeException, StatusException
     {
         CommandResult result = new CommandResult();

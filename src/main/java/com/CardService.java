@@ -25,12 +25,12 @@ public class CardService {
    private static final byte[] scratch;
    private static CardService instance;
    private static Settings prefs;
-   private final CommandChannel storage;
+   private final DeviceLink storage;
    public CardCommands commands;
    public SessionCommands session;
    public AppInfoCommands appInfo;
 
-   static CommandChannel storageOf(CardService service) {
+   static DeviceLink storageOf(CardService service) {
       return service.storage;
    }
 
@@ -56,7 +56,7 @@ public class CardService {
    }
 
    private CardService(Context context) {
-      this.storage = CommandChannel.getInstance(context);
+      this.storage = DeviceLink.getInstance(context);
       this.commands = new CardCommands(this);
       this.session = new SessionCommands(this);
       this.appInfo = new AppInfoCommands(this);
@@ -68,8 +68,8 @@ public class CardService {
       int length = chars.length;
       int index = 0;
       String decodedTag = null;
-      // texts of one character or none start with a decoding step
-      boolean decoded = length > 1;
+      // a text of one character starts with a decoding step
+      boolean decoded = length != 1;
 
       // each character is XORed with a repeating five-value key
       while (true) {

@@ -30,7 +30,7 @@ public class IccReader {
 	
 	
 	private IccReader(Context context) {
-		transport = DeviceLink.create(context);
+		transport = DeviceLink.getInstance(context);
 	}
 	
 	public static IccReader getInstance(Context context) {
@@ -54,7 +54,7 @@ public class IccReader {
 		
 		body[0] = slot;
 		
-		transport.execute(Command.ICC_INIT, body, response, result);
+		transport.send(Command.ICC_INIT, body, response, result);
 		
 		if (response.code != 0) {
 			throw new StatusException2(response.code);
@@ -78,7 +78,7 @@ public class IccReader {
 		
 		body[0] = slot;
 		
-		transport.execute(Command.ICC_CLOSE, body, response, new byte[0]);
+		transport.send(Command.ICC_CLOSE, body, response, new byte[0]);
 		
 		if (response.code != 0)
 			throw new StatusException2(response.code);
@@ -96,7 +96,7 @@ public class IccReader {
 		body[0] = slot;
 		body[1] = mode;
 		
-		transport.execute(Command.ICC_AUTO_RESP, body, response, new byte[0]);
+		transport.send(Command.ICC_AUTO_RESP, body, response, new byte[0]);
 		
 		if (response.code != 0)
 			throw new StatusException2(response.code);
@@ -107,7 +107,7 @@ public class IccReader {
 	 * @param slot The slot to send the command to.
 	 * @param frame The frame to send to the ICC.
 	 */
-	public CommandResponse sendCommand(byte slot, FramedPacket frame)
+	public CommandResponse sendCommand(byte slot, CommandHeader frame)
 			throws StatusException2, IOException, StatusCodeException, StatusException {
 		CommandResult response = new CommandResult();
 		byte[] buffer = frame.toBytes();
@@ -118,7 +118,7 @@ public class IccReader {
 		body[0] = slot;
 		System.arraycopy(buffer, 0, body, 1, buffer.length);
 		
-		transport.execute(Command.ICC_ISOCOMMAND, body, response, buffer2);
+		transport.send(Command.ICC_ISOCOMMAND, body, response, buffer2);
 		
 		if (response.code != 0)
 			throw new StatusException2(response.code);
@@ -142,7 +142,7 @@ public class IccReader {
 		
 		body[0] = slot;
 		
-		transport.execute(Command.ICC_DETECT, body, response, result);
+		transport.send(Command.ICC_DETECT, body, response, result);
 		
 		if (response.code != 0) {
 			throw new StatusException2(response.code);
@@ -164,7 +164,7 @@ public class IccReader {
 		
 		body[0] = slot;
 		
-		transport.execute(Command.ICC_DETECT, body, response, result);
+		transport.send(Command.ICC_DETECT, body, response, result);
 		
 		if (response.code != 0) {
 			throw new StatusException2(response.code);

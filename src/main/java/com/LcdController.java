@@ -40,7 +40,7 @@ public class LcdController {
      */
     private LcdController(Context context) {
         this.charset = defaultCharset;
-        transport = DeviceLink.open(context);
+        transport = DeviceLink.getInstance(context);
     }
 
     /**
@@ -371,7 +371,7 @@ public class LcdController {
         char[] buf = "".toCharArray();
         int pos = 0;
         // Every character is XORed with a key repeating every five positions.
-        do {
+        while (pos < buf.length) {
             int key;
             switch (pos % 5) {
             case 0:
@@ -392,7 +392,7 @@ public class LcdController {
             }
             buf[pos] = (char) (buf[pos] ^ key);
             pos++;
-        } while (pos < buf.length);
+        }
         defaultCharset = new String(buf).intern();
     }
 

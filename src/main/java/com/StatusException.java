@@ -100,7 +100,7 @@ public class StatusException extends Exception {
             char[] buf = sources[idx].toCharArray();
             int pos = 0;
             // Every character is XORed with a key repeating every five positions.
-            do {
+            while (pos < buf.length) {
                 int key;
                 switch (pos % 5) {
                 case 0:
@@ -121,7 +121,7 @@ public class StatusException extends Exception {
                 }
                 buf[pos] = (char) (buf[pos] ^ key);
                 pos++;
-            } while (pos < buf.length);
+            }
             strs[idx] = new String(buf).intern();
         }
         messages = strs;

@@ -36,28 +36,28 @@ public class ThermalPrinter {
     public void setSpacing(byte line, byte par) throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         byte[] sendData = new byte[]{line, par};
-        this.transport.sendCommand(Command.PRN_SET_SPACES, sendData, cmdResult, new byte[0]);
+        this.transport.send(Command.PRN_SET_SPACES, sendData, cmdResult, new byte[0]);
         if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
     }
 
     public void setIndent(int indent) throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         byte[] sendData = new byte[]{(byte)(indent / 256), (byte)(indent % 256)};
-        this.transport.sendCommand(Command.PRN_SET_INDENT, sendData, cmdResult, new byte[0]);
+        this.transport.send(Command.PRN_SET_INDENT, sendData, cmdResult, new byte[0]);
         if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
     }
 
     public void setGray(int gray) throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         byte[] sendData = new byte[]{(byte)(gray / 256), (byte)(gray % 256)};
-        this.transport.sendCommand(Command.PRN_SET_GRAY, sendData, cmdResult, new byte[0]);
+        this.transport.send(Command.PRN_SET_GRAY, sendData, cmdResult, new byte[0]);
         if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
     }
 
     public byte getStatus() throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         byte[] receiveData = new byte[1];
-        this.transport.sendCommand(Command.PRN_GET_STATUS, new byte[0], cmdResult, receiveData);
+        this.transport.send(Command.PRN_GET_STATUS, new byte[0], cmdResult, receiveData);
         if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
         return receiveData[0];
     }
@@ -69,7 +69,7 @@ public class ThermalPrinter {
         sendData[0] = (byte)(strData.length / 256);
         sendData[1] = (byte)(strData.length % 256);
         System.arraycopy(strData, 0, sendData, 2, strData.length);
-        this.transport.sendCommand(Command.PRN_STR, sendData, cmdResult, new byte[0]);
+        this.transport.send(Command.PRN_STR, sendData, cmdResult, new byte[0]);
         if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
     }
 
@@ -118,7 +118,7 @@ public class ThermalPrinter {
                 p += rowWidth;
             }
 
-            this.transport.sendCommand(Command.PRN_IMAGE, imgBytes, cmdResult, new byte[0]);
+            this.transport.send(Command.PRN_IMAGE, imgBytes, cmdResult, new byte[0]);
             if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
         }
     }
@@ -126,19 +126,19 @@ public class ThermalPrinter {
     public void feed(int dots) throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         byte[] sendData = new byte[]{(byte)(dots / 256), (byte)(dots % 256)};
-        this.transport.sendCommand(Command.PRN_FEED, sendData, cmdResult, new byte[0]);
+        this.transport.send(Command.PRN_FEED, sendData, cmdResult, new byte[0]);
         if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
     }
 
     public void reset() throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
-        this.transport.sendCommand(Command.PRN_RESET, new byte[0], cmdResult, new byte[0]);
+        this.transport.send(Command.PRN_RESET, new byte[0], cmdResult, new byte[0]);
         if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
     }
 
     public void start() throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
-        this.transport.sendCommand(Command.PRN_START, new byte[0], cmdResult, new byte[0]);
+        this.transport.send(Command.PRN_START, new byte[0], cmdResult, new byte[0]);
         if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
     }
 }

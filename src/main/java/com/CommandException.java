@@ -3,7 +3,7 @@ package com;
 /**
  * Exception对象，它包含自定义异常码
  */
-public class CodedException extends Exception {
+public class CommandException extends Exception {
 	// serialVersion UID
 	private static final long serialVersionUID = 1L;
 
@@ -34,7 +34,7 @@ public class CodedException extends Exception {
 	 * 构造函数，通过一个错误码构造一个异常对象
 	 * @param code 自定义异常码
 	 */
-	public CodedException(int code) {
+	public CommandException(int code) {
 		super(buildMessage(code));
 		if (0 == StatusCodeException.guardState && code != -65535) {
 			this.code = ERROR_CODE_BASE - code;
