@@ -70,13 +70,14 @@ public class ReaderManager {
 
 	/**
 	 * Reads what the reader has sent so far.
-	 * @throws IOException once the link has dropped.
+	 * @throws IOException when nothing is left and the link has dropped.
 	 */
 	synchronized int read(byte[] data, int offset, int length) throws IOException {
-		if (socket == null) {
+		int read = buffer.read(data, offset, length);
+		if (read == 0 && socket == null) {
 			throw (error != null) ? error : new IOException("not connected");
 		}
-		return buffer.read(data, offset, length);
+		return read;
 	}
 
 	/** Drops the current socket, so that the next command connects again. */
