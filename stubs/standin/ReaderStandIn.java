@@ -512,7 +512,7 @@ public class ReaderStandIn {
 				break;
 			}
 			case 0x050E: {
-				preTrans = take(in, 40);
+				preTrans = take(in, 34); // a DeviceInfo, then a SelectRecord with its AID at 265
 				String aid3 = aidOf(Arrays.copyOfRange(take(in, in.remaining()), 6 + 257 + 2, 6 + 257 + 2 + 15));
 				if (!aids.containsKey(aid3)) {
 					rc = RC_NOT_FOUND;
