@@ -32,7 +32,7 @@ public class CardCommandsTest extends ReaderTest {
 		return Arrays.copyOfRange(out, 2, 2 + out[1]);
 	}
 
-	private void expectCode(int code, CardReadersTest.ThrowingCall call) throws Exception {
+	private void expectCode(int code, ThrowingCall call) throws Exception {
 		try {
 			call.run();
 			fail();

@@ -53,10 +53,6 @@ public class CardReadersTest extends ReaderTest {
 		}
 	}
 
-	interface ThrowingCall {
-		void run() throws Exception;
-	}
-
 	@Test
 	public void detectsTheCardInTheField() throws Exception {
 		assertNull(picc.detectCard(CardReader.MODE_A));

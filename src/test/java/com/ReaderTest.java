@@ -33,4 +33,8 @@ public abstract class ReaderTest {
 	public void disconnect() {
 		ReaderManager.getInstance().disconnect();
 	}
+
+	interface ThrowingCall {
+		void run() throws Exception;
+	}
 }
