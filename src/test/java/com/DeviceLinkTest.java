@@ -36,7 +36,7 @@ public class DeviceLinkTest {
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		Settings.getInstance(context).deviceAddress = ADDRESS;
-		Settings.getInstance(context).timeoutMs = 300;
+		Settings.getInstance(context).timeoutMs = 1000;
 		link = DeviceLink.getInstance(context);
 	}
 

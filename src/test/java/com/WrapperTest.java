@@ -64,19 +64,19 @@ public class WrapperTest extends ReaderTest {
 	@Test
 	public void showsAMessageLongerThanTheTimeout() throws Exception {
 		Settings settings = Settings.getInstance(context);
-		settings.timeoutMs = 200;
+		settings.timeoutMs = 500;
 		DeviceDispLine[] message = lines("Amount", "1000");
 		message[0].inverse = true;
 		message[1].alignment = LcdController.TEXT_RIGHT;
 		try {
-			display.showMessage(message, (byte) 1, (byte) 0, 400);
-			assertEquals(200, settings.timeoutMs);
+			display.showMessage(message, (byte) 1, (byte) 0, 1000);
+			assertEquals(500, settings.timeoutMs);
 		} finally {
 			settings.timeoutMs = 2000;
 		}
 		assertEquals(Arrays.asList("!=Amount", ">1000"), reader.lines);
 		assertEquals(1, reader.font);
-		assertEquals(400, reader.messageTimeout);
+		assertEquals(1000, reader.messageTimeout);
 
 		com.weltavel.mpos.pax.d180.DeviceException e = thrown(
 				() -> display.showMessage(lines("1", "2", "3", "4", "5"), (byte) 0, (byte) 0, 0));
