@@ -14,7 +14,7 @@ import java.io.OutputStream;
  */
 public class DeviceLink {
 
-	static final byte FRAME_KIND = 0x02;
+	private static final byte FRAME_KIND = 0x02;
 	private static final int HEADER_SIZE = 7;
 	private static final int REPLY_PREFIX = 6;
 
