@@ -147,6 +147,13 @@ public class ReaderStandIn {
 		return new String(take(in, length), StandardCharsets.UTF_8);
 	}
 
+	/** A text after its length byte. */
+	private static void writeText(ByteArrayOutputStream out, String text) throws IOException {
+		byte[] b = text.getBytes(StandardCharsets.UTF_8);
+		out.write(b.length);
+		out.write(b);
+	}
+
 	private static String hex(byte[] b) {
 		StringBuilder s = new StringBuilder();
 		for (byte x : b) {
@@ -188,9 +195,7 @@ public class ReaderStandIn {
 				return system(in, out);
 			case 7:
 				if (code == 0x0701) {
-					byte[] v = pedVersion.getBytes(StandardCharsets.UTF_8);
-					out.write(v.length);
-					out.write(v);
+					writeText(out, pedVersion);
 					return 0;
 				}
 				return RC_UNKNOWN;
@@ -212,9 +217,7 @@ public class ReaderStandIn {
 				if (t == null) {
 					return RC_NOT_FOUND;
 				}
-				byte[] b = t.getBytes(StandardCharsets.UTF_8);
-				out.write(b.length);
-				out.write(b);
+				writeText(out, t);
 				return 0;
 			}
 			case 0x0104:
@@ -436,12 +439,9 @@ public class ReaderStandIn {
 	private int entryPoint(short code, ByteBuffer in, ByteArrayOutputStream out) throws IOException {
 		int rc = 0;
 		switch (code) {
-			case 0x0501: {
-				byte[] v = "ENTRY 1.00".getBytes(StandardCharsets.US_ASCII);
-				out.write(v.length);
-				out.write(v);
+			case 0x0501:
+				writeText(out, "ENTRY 1.00");
 				break;
-			}
 			case 0x0502: {
 				String aid = hex(take(in, in.get()));
 				aids.put(aid, take(in, 2));
