@@ -167,7 +167,7 @@ public class LcdController {
 
             // When the command succeeded, return the length-prefixed text.
             if (flags.code == 0) {
-                return new String(buf, 1, buf[0], charset);
+                return new String(buf, 1, buf[0] & 0xFF, charset);
             }
 
             // Got here, something happened.

@@ -41,6 +41,9 @@ public class LcdPrinterTest extends ReaderTest {
 		assertEquals("Total", lcd.getTextById((byte) 1, (byte) 2));
 		lcd.showTextById((byte) 1, (byte) 2);
 		assertEquals("Total", reader.screen);
+		String longText = String.join("", Collections.nCopies(200, "x"));
+		lcd.setTextById((byte) 1, (byte) 3, longText);
+		assertEquals(longText, lcd.getTextById((byte) 1, (byte) 3));
 		try {
 			lcd.getTextById((byte) 2, (byte) 1);
 			fail();
