@@ -11,7 +11,7 @@ public class CardCommands {
 
    public String getVersion() throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
-      CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_READ_VER_INFO, new byte[0], result, CardService.scratchBuffer());
+      CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_READ_VER_INFO, new byte[0], result, CardService.scratchBuffer());
       if (result.code == 0) {
          // the first byte holds the length of the version text
          return new String(CardService.scratchBuffer(), 1, CardService.scratchBuffer()[0]);
@@ -29,7 +29,7 @@ public class CardCommands {
          System.arraycopy(aid, 0, request, 1, aid.length);
          request[1 + aid.length] = (byte)firstFlag;
          request[1 + aid.length + 1] = (byte)secondFlag;
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_ADD_AID_LIST, request, result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_ADD_AID_LIST, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -45,7 +45,7 @@ public class CardCommands {
       try {
          request[0] = (byte)aid.length;
          System.arraycopy(aid, 0, request, 1, aid.length);
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_DEL_AID_LIST, request, result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_DEL_AID_LIST, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -58,7 +58,7 @@ public class CardCommands {
       CommandResult result = new CommandResult();
 
       try {
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_DEL_ALL_AID_LIST, new byte[0], result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_DEL_ALL_AID_LIST, new byte[0], result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -72,7 +72,7 @@ public class CardCommands {
       byte[] request = info.toBytes();
 
       try {
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_SET_PRE_PROC_INFO, request, result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_SET_PRE_PROC_INFO, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -88,7 +88,7 @@ public class CardCommands {
       try {
          request[0] = (byte)aid.length;
          System.arraycopy(aid, 0, request, 1, aid.length);
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_DEL_PRE_PROC_INFO, request, result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_DEL_PRE_PROC_INFO, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -101,7 +101,7 @@ public class CardCommands {
       CommandResult result = new CommandResult();
 
       try {
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_DEL_ALL_PRE_PROC_INFO, new byte[0], result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_DEL_ALL_PRE_PROC_INFO, new byte[0], result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -115,7 +115,7 @@ public class CardCommands {
       byte[] request = params.toBytes();
 
       try {
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_PRE_TRANS_PROC, request, result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_PRE_TRANS_PROC, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -131,7 +131,7 @@ public class CardCommands {
       try {
          request[0] = (byte)first;
          request[1] = (byte)second;
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_APPSLT, request, result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_APPSLT, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -144,7 +144,7 @@ public class CardCommands {
       CommandResult result = new CommandResult();
 
       try {
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_FINAL_SELECT, new byte[0], result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_FINAL_SELECT, new byte[0], result, CardService.scratchBuffer());
          if (StatusCodeException.guardState != 0) {
             return result.code;
          }
@@ -164,7 +164,7 @@ public class CardCommands {
       CommandResult result = new CommandResult();
 
       try {
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_DEL_CUR_CAND_APP, new byte[0], result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_DEL_CUR_CAND_APP, new byte[0], result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -175,7 +175,7 @@ public class CardCommands {
 
    public CardHeader getPreProcInterFlag() throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
-      CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_GET_PRE_PROC_INTER_FLG, new byte[0], result, CardService.scratchBuffer());
+      CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_GET_PRE_PROC_INTER_FLG, new byte[0], result, CardService.scratchBuffer());
       if (result.code == 0) {
          CardHeader header = new CardHeader();
          header.fromBytes(CardService.scratchBuffer());
@@ -187,7 +187,7 @@ public class CardCommands {
 
    public byte[] getFinalSelectData() throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
-      CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_GET_FINAL_SELECT_DATA, new byte[0], result, CardService.scratchBuffer());
+      CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_GET_FINAL_SELECT_DATA, new byte[0], result, CardService.scratchBuffer());
       int length = result.code;
       if (StatusCodeException.guardState == 0) {
          if (length != 0) {
@@ -216,7 +216,7 @@ public class CardCommands {
       try {
          System.arraycopy(paramBytes, 0, request, 0, paramBytes.length);
          System.arraycopy(unlockBytes, 0, request, paramBytes.length, unlockBytes.length);
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_APP_SELECT_UNLOCK_APP, request, result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_APP_SELECT_UNLOCK_APP, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }
@@ -227,7 +227,7 @@ public class CardCommands {
 
    public int getErrorCode() throws CommandException, IOException, StatusCodeException, StatusException {
       CommandResult result = new CommandResult();
-      CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_GET_ERROR_CODE, new byte[0], result, CardService.scratchBuffer());
+      CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_GET_ERROR_CODE, new byte[0], result, CardService.scratchBuffer());
       int code = result.code;
       if (StatusCodeException.guardState != 0) {
          return code;
@@ -246,7 +246,7 @@ public class CardCommands {
 
       try {
          request[0] = (byte)version;
-         CardService.storageOf(this.owner).send(Command.CLSS_ENTRY_SET_MC_VERSION, request, result, CardService.scratchBuffer());
+         CardService.linkOf(this.owner).send(Command.CLSS_ENTRY_SET_MC_VERSION, request, result, CardService.scratchBuffer());
          if (result.code != 0) {
             throw new CommandException(result.code);
          }

@@ -25,13 +25,13 @@ public class CardService {
    private static final byte[] scratch;
    private static CardService instance;
    private static Settings prefs;
-   private final DeviceLink storage;
+   private final DeviceLink link;
    public CardCommands commands;
    public SessionCommands session;
    public AppInfoCommands appInfo;
 
-   static DeviceLink storageOf(CardService service) {
-      return service.storage;
+   static DeviceLink linkOf(CardService service) {
+      return service.link;
    }
 
    static byte[] scratchBuffer() {
@@ -56,7 +56,7 @@ public class CardService {
    }
 
    private CardService(Context context) {
-      this.storage = DeviceLink.getInstance(context);
+      this.link = DeviceLink.getInstance(context);
       this.commands = new CardCommands(this);
       this.session = new SessionCommands(this);
       this.appInfo = new AppInfoCommands(this);
