@@ -45,7 +45,7 @@ public class IccReader {
 	 * @param slot The slot to initialize
 	 * @return The data returned by the reader for this slot.
 	 */
-	public byte[] init(byte slot) throws StatusException2, IOException, StatusCodeException,
+	public byte[] init(byte slot) throws IccReaderException, IOException, StatusCodeException,
 			StatusException {
 		CommandResult response = new CommandResult();
 		byte[] body = new byte[1];
@@ -57,7 +57,7 @@ public class IccReader {
 		transport.send(Command.ICC_INIT, body, response, result);
 		
 		if (response.code != 0) {
-			throw new StatusException2(response.code);
+			throw new IccReaderException(response.code);
 		} else {
 			atr = new byte[result[0]];
 			
@@ -71,7 +71,7 @@ public class IccReader {
 	 * Close a session.
 	 * @param slot The slot to close.
 	 */
-	public void close(byte slot) throws StatusException2, IOException,
+	public void close(byte slot) throws IccReaderException, IOException,
 			StatusCodeException, StatusException {
 		CommandResult response = new CommandResult();
 		byte[] body = new byte[1];
@@ -81,14 +81,14 @@ public class IccReader {
 		transport.send(Command.ICC_CLOSE, body, response, new byte[0]);
 		
 		if (response.code != 0)
-			throw new StatusException2(response.code);
+			throw new IccReaderException(response.code);
 	}
 	
 	/**
 	 * Sets the auto response.
 	 * @param slot The slot to set.
 	 */
-	public void setAutoResponse(byte slot, byte mode) throws StatusException2, IOException,
+	public void setAutoResponse(byte slot, byte mode) throws IccReaderException, IOException,
 			StatusCodeException, StatusException {
 		CommandResult response = new CommandResult();
 		byte[] body = new byte[2];
@@ -99,7 +99,7 @@ public class IccReader {
 		transport.send(Command.ICC_AUTO_RESP, body, response, new byte[0]);
 		
 		if (response.code != 0)
-			throw new StatusException2(response.code);
+			throw new IccReaderException(response.code);
 	}
 	
 	/**
@@ -108,7 +108,7 @@ public class IccReader {
 	 * @param frame The frame to send to the ICC.
 	 */
 	public CommandResponse sendCommand(byte slot, CommandHeader frame)
-			throws StatusException2, IOException, StatusCodeException, StatusException {
+			throws IccReaderException, IOException, StatusCodeException, StatusException {
 		CommandResult response = new CommandResult();
 		byte[] buffer = frame.toBytes();
 		byte[] body = new byte[buffer.length+1];
@@ -121,7 +121,7 @@ public class IccReader {
 		transport.send(Command.ICC_ISOCOMMAND, body, response, buffer2);
 		
 		if (response.code != 0)
-			throw new StatusException2(response.code);
+			throw new IccReaderException(response.code);
 		else {
 			result.fromBytes(buffer2);
 		}
@@ -134,7 +134,7 @@ public class IccReader {
 	 * @param slot The slot to check.
 	 * @return true if the detect value is zero, else false
 	 */
-	public boolean isDetected(byte slot) throws StatusException2, IOException,
+	public boolean isDetected(byte slot) throws IccReaderException, IOException,
 			StatusCodeException, StatusException {
 		CommandResult response = new CommandResult();
 		byte[] body = new byte[1];
@@ -145,7 +145,7 @@ public class IccReader {
 		transport.send(Command.ICC_DETECT, body, response, result);
 		
 		if (response.code != 0) {
-			throw new StatusException2(response.code);
+			throw new IccReaderException(response.code);
 		}
 		
 		return result[0] == 0;
@@ -156,7 +156,7 @@ public class IccReader {
 	 * @param slot The slot to check.
 	 * @return The detect value of the slot.
 	 */
-	public byte getDetectValue(byte slot) throws StatusException2, IOException,
+	public byte getDetectValue(byte slot) throws IccReaderException, IOException,
 			StatusCodeException, StatusException {
 		CommandResult response = new CommandResult();
 		byte[] body = new byte[1];
@@ -167,7 +167,7 @@ public class IccReader {
 		transport.send(Command.ICC_DETECT, body, response, result);
 		
 		if (response.code != 0) {
-			throw new StatusException2(response.code);
+			throw new IccReaderException(response.code);
 		}
 		
 		return result[0];

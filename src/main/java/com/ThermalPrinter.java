@@ -33,36 +33,36 @@ public class ThermalPrinter {
         return instance;
     }
 
-    public void setSpacing(byte line, byte par) throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
+    public void setSpacing(byte line, byte par) throws ThermalPrinterException, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         byte[] sendData = new byte[]{line, par};
         this.transport.send(Command.PRN_SET_SPACES, sendData, cmdResult, new byte[0]);
-        if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
+        if (cmdResult.code != 0) throw new ThermalPrinterException(cmdResult.code);
     }
 
-    public void setIndent(int indent) throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
+    public void setIndent(int indent) throws ThermalPrinterException, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         byte[] sendData = new byte[]{(byte)(indent / 256), (byte)(indent % 256)};
         this.transport.send(Command.PRN_SET_INDENT, sendData, cmdResult, new byte[0]);
-        if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
+        if (cmdResult.code != 0) throw new ThermalPrinterException(cmdResult.code);
     }
 
-    public void setGray(int gray) throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
+    public void setGray(int gray) throws ThermalPrinterException, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         byte[] sendData = new byte[]{(byte)(gray / 256), (byte)(gray % 256)};
         this.transport.send(Command.PRN_SET_GRAY, sendData, cmdResult, new byte[0]);
-        if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
+        if (cmdResult.code != 0) throw new ThermalPrinterException(cmdResult.code);
     }
 
-    public byte getStatus() throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
+    public byte getStatus() throws ThermalPrinterException, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         byte[] receiveData = new byte[1];
         this.transport.send(Command.PRN_GET_STATUS, new byte[0], cmdResult, receiveData);
-        if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
+        if (cmdResult.code != 0) throw new ThermalPrinterException(cmdResult.code);
         return receiveData[0];
     }
 
-    public void printText(String text) throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
+    public void printText(String text) throws ThermalPrinterException, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         byte[] strData = text.getBytes(encoding);
         byte[] sendData = new byte[2 + strData.length];
@@ -70,7 +70,7 @@ public class ThermalPrinter {
         sendData[1] = (byte)(strData.length % 256);
         System.arraycopy(strData, 0, sendData, 2, strData.length);
         this.transport.send(Command.PRN_STR, sendData, cmdResult, new byte[0]);
-        if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
+        if (cmdResult.code != 0) throw new ThermalPrinterException(cmdResult.code);
     }
 
     // Converts the bitmap into 1-bit rows (MSB first); pixels darker than mid-gray are set.
@@ -93,7 +93,7 @@ public class ThermalPrinter {
     }
 
     // Sends the image in chunks of up to 40 rows, each row clipped to 48 bytes.
-    public void printBitmap(Bitmap bitmap) throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
+    public void printBitmap(Bitmap bitmap) throws ThermalPrinterException, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         final int BYTES_PER_LINE = 48;
         final int LINES_PER_PAGE = 40;
@@ -119,26 +119,26 @@ public class ThermalPrinter {
             }
 
             this.transport.send(Command.PRN_IMAGE, imgBytes, cmdResult, new byte[0]);
-            if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
+            if (cmdResult.code != 0) throw new ThermalPrinterException(cmdResult.code);
         }
     }
 
-    public void feed(int dots) throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
+    public void feed(int dots) throws ThermalPrinterException, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         byte[] sendData = new byte[]{(byte)(dots / 256), (byte)(dots % 256)};
         this.transport.send(Command.PRN_FEED, sendData, cmdResult, new byte[0]);
-        if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
+        if (cmdResult.code != 0) throw new ThermalPrinterException(cmdResult.code);
     }
 
-    public void reset() throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
+    public void reset() throws ThermalPrinterException, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         this.transport.send(Command.PRN_RESET, new byte[0], cmdResult, new byte[0]);
-        if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
+        if (cmdResult.code != 0) throw new ThermalPrinterException(cmdResult.code);
     }
 
-    public void start() throws ErrorCodeException3, IOException, StatusCodeException, StatusException {
+    public void start() throws ThermalPrinterException, IOException, StatusCodeException, StatusException {
         CommandResult cmdResult = new CommandResult();
         this.transport.send(Command.PRN_START, new byte[0], cmdResult, new byte[0]);
-        if (cmdResult.code != 0) throw new ErrorCodeException3(cmdResult.code);
+        if (cmdResult.code != 0) throw new ThermalPrinterException(cmdResult.code);
     }
 }

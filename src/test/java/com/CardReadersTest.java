@@ -48,8 +48,8 @@ public class CardReadersTest extends ReaderTest {
 			fail();
 		} catch (ErrorCodeException e) {
 			assertEquals(ErrorCodeException.BASE_CODE - code, e.errorCode);
-		} catch (StatusException2 e) {
-			assertEquals(StatusException2.ERR_BASE - code, e.errorCode);
+		} catch (IccReaderException e) {
+			assertEquals(IccReaderException.ERR_BASE - code, e.errorCode);
 		}
 	}
 

@@ -98,8 +98,8 @@ public class LcdPrinterTest extends ReaderTest {
 		try {
 			printer.start();
 			fail();
-		} catch (ErrorCodeException3 e) {
-			assertEquals(ErrorCodeException3.BASE_CODE - ReaderStandIn.RC_NOT_FOUND, e.errorCode);
+		} catch (ThermalPrinterException e) {
+			assertEquals(ThermalPrinterException.BASE_CODE - ReaderStandIn.RC_NOT_FOUND, e.errorCode);
 		}
 		assertEquals(Collections.emptyList(), reader.paper);
 	}

@@ -107,10 +107,10 @@ public class RulesTest {
 				{(IntUnaryOperator) c -> new ConnectionException(c).code, ConnectionException.BASE_CODE},
 				{(IntUnaryOperator) c -> new ProtocolException(c).code, ProtocolException.BASE_CODE},
 				{(IntUnaryOperator) c -> new DeviceException(c).errorCode, DeviceException.ERR_GENERAL},
-				{(IntUnaryOperator) c -> new StatusException2(c).errorCode, StatusException2.ERR_BASE},
+				{(IntUnaryOperator) c -> new IccReaderException(c).errorCode, IccReaderException.ERR_BASE},
 				{(IntUnaryOperator) c -> new CommandException(c).code, CommandException.ERROR_CODE_BASE},
 				{(IntUnaryOperator) c -> new ErrorCodeException(c).errorCode, ErrorCodeException.BASE_CODE},
-				{(IntUnaryOperator) c -> new ErrorCodeException3(c).errorCode, ErrorCodeException3.BASE_CODE},
+				{(IntUnaryOperator) c -> new ThermalPrinterException(c).errorCode, ThermalPrinterException.BASE_CODE},
 				{(IntUnaryOperator) c -> new ReturnCodeException(c).errorCode, ReturnCodeException.BASE_CODE}};
 		for (Object[] c : cases) {
 			IntUnaryOperator stored = (IntUnaryOperator) c[0];

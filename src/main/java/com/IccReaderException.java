@@ -1,6 +1,6 @@
 package com;
 
-public class StatusException2 extends Exception {
+public class IccReaderException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 	private static final String [] messages = {
@@ -55,7 +55,7 @@ public class StatusException2 extends Exception {
 		return new String(chars).intern();
 	}
 
-	StatusException2(int sw) {
+	IccReaderException(int sw) {
 		super(describeError(sw));
 		errorCode = ((sw == -0xFFFF)? sw : ERR_BASE - sw);
 	}

@@ -4,7 +4,7 @@ package com;
  * The reader's non-zero result code for a printer command (ThermalPrinter),
  * stored below BASE_CODE; -65535 is kept as it is.
  */
-public class ErrorCodeException3 extends Exception {
+public class ThermalPrinterException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
@@ -12,7 +12,7 @@ public class ErrorCodeException3 extends Exception {
 
 	public int errorCode;
 
-	ErrorCodeException3(int code) {
+	ThermalPrinterException(int code) {
 		super("result code " + code);
 		this.errorCode = (code == -65535) ? -65535 : (BASE_CODE - code);
 	}
