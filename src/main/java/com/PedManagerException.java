@@ -47,7 +47,7 @@ public class PedManagerException extends Exception
     public static final int ERROR_CODE_41 = -65884;
     public static final int ERROR_CODE_42 = -65885;
     public static final int ERROR_CODE_43 = -65886;
-    public int errorOffset;
+    public int errorCode;
     
     static{
     	final String[] encoded = {
@@ -85,22 +85,22 @@ public class PedManagerException extends Exception
     	return new String(chars).intern();
     }
 
-    PedManagerException(int errorOffset)
+    PedManagerException(int errorCode)
     {
-        super(buildError(errorOffset));
-        this.errorOffset = errorOffset == -65535 ? -65535 : errorOffset - 65536;
+        super(buildError(errorCode));
+        this.errorCode = errorCode == -65535 ? -65535 : errorCode - 65536;
     }
     
-    private static String buildError(int errorOffset)
+    private static String buildError(int errorCode)
     {
         String msg = "";
 
         // Every code except -65535 is shifted into the ERROR_CODE range first
-        if (errorOffset != -65535) {
-            errorOffset -= 65536;
+        if (errorCode != -65535) {
+            errorCode -= 65536;
         }
 
-        switch(errorOffset){
+        switch(errorCode){
 
         case ERROR_CODE_01:
             msg = MESSAGES[8];
@@ -282,7 +282,7 @@ public class PedManagerException extends Exception
             msg = "";
         }
 
-        return new StringBuilder(msg).append(String.format(MESSAGES[29], errorOffset, -errorOffset)).toString();
+        return msg + String.format(MESSAGES[29], errorCode, -errorCode);
     }
 
     /*
@@ -291,7 +291,7 @@ public class PedManagerException extends Exception
     @Override
 	public void printStackTrace()
     {
-        System.err.println(new StringBuilder(MESSAGES[45]).append(errorOffset).toString());
+        System.err.println(MESSAGES[45] + errorCode);
         super.printStackTrace();
     }
 }

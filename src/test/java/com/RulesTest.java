@@ -119,8 +119,8 @@ public class RulesTest {
 			assertEquals(base + 255, stored.applyAsInt(-255));
 			assertEquals(-65535, stored.applyAsInt(-65535));
 		}
-		assertEquals(PedManagerException.ERROR_CODE_01, new PedManagerException(-301).errorOffset);
-		assertEquals(-65535, new PedManagerException(-65535).errorOffset);
+		assertEquals(PedManagerException.ERROR_CODE_01, new PedManagerException(-301).errorCode);
+		assertEquals(-65535, new PedManagerException(-65535).errorCode);
 		assertEquals(StatusException.ERR_WARN_3, new StatusException(StatusException.ERR_WARN_3).errorCode);
 
 		assertTrue(StatusException.isFatal(StatusException.ERR_FATAL_BASE));

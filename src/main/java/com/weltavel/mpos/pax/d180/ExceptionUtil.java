@@ -30,7 +30,7 @@ public class ExceptionUtil {
 		else if(ss instanceof PedManagerException)
 			throw new DeviceException(
 					ExcptionTypes.EXCEPTION_TYPE_PAX_PED_MANAGER,
-					((PedManagerException)ss).errorOffset, ss.getMessage()
+					((PedManagerException)ss).errorCode, ss.getMessage()
 					);
 		else if(ss instanceof StatusException)
 			throw new DeviceException(
