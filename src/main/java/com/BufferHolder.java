@@ -7,8 +7,6 @@ public class BufferHolder {
 
    BufferHolder(PedManager owner, int size) {
       this.owner = owner;
-      this.primary = null;
-      this.secondary = null;
       this.primary = new byte[size];
       this.secondary = new byte[10];
    }

@@ -137,15 +137,12 @@ public class ByteUtils {
 	public static byte [] fromHex(String s) { 
 		int finalStringIndex; 
 		int j; 
-		byte [] a; 
 
 		j = s.length();
 		if ((j % 2) != 0) {
 			s = "" + s;
 			j = s.length();
 		}
-		// allocated but never used
-		byte [] unused = new byte[j];
 		finalStringIndex = (j >= 2) ? j/2 : j;
 
 		int i = 0;
@@ -158,8 +155,7 @@ public class ByteUtils {
 					+(((chars[i * 2 + 1] >= (byte)'a') ? (chars[i * 2 + 1] <= (byte)'z') ? (chars[i * 2 + 1]-(byte)'a'+(byte)10):(chars[i * 2 + 1] >= (byte)'A') ? (chars[i * 2 + 1] <= (byte)'Z') ? (chars[i * 2 + 1]-(byte)'A'+(byte)10):chars[i * 2 + 1]-(byte)'0':chars[i * 2 + 1]-(byte)'0':(chars[i * 2 + 1] >= (byte)'A') ? (chars[i * 2 + 1] <= (byte)'Z') ? (chars[i * 2 + 1]-(byte)'A'+(byte)10):chars[i * 2 + 1]-(byte)'0':chars[i * 2 + 1]-(byte)'0'))); 
 		} 
 
-		a = bytes; 
-		return a; 
+		return bytes; 
 	} 
 
 	/*
@@ -190,8 +186,7 @@ public class ByteUtils {
 			flag = false;
 		}
 
-		boolean a = flag;
-		return a;
+		return flag;
 	}
 
 	/*

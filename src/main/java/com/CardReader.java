@@ -32,7 +32,6 @@ public class CardReader
 
     private CardReader(Context context)
     {
-        super();
         this.link = DeviceLink.getInstance(context);
     }
 
@@ -73,7 +72,7 @@ public class CardReader
             apdu = new ApduRequest();
         }
         byte[] apduData = apdu.getData();
-        if (param == (byte)'w' || param == (byte)'W')
+        if (param == 'w' || param == 'W')
         {
             in = new byte[apduData.length + 3];
             in[0] = param;
@@ -92,19 +91,18 @@ public class CardReader
         try
         {
             this.link.send(Command.PICC_SETUP, in, result, out);
-            int code = result.code;
-            if (code != CommandResult.SUCCESS)
-                throw new ErrorCodeException(result.code);;
+            if (result.code != CommandResult.SUCCESS)
+                throw new ErrorCodeException(result.code);
             switch (param)
             {
-            case 114:
+            case 'r':
             {
                 byte[] apduResp = new byte[apduData.length];
                 System.arraycopy(out, 2, apduResp, 0, apduData.length);
                 apdu.setData(apduResp);
                 break;
             }
-            case 82:
+            case 'R':
             {
                 byte[] apduResp = new byte[out.length - 2];
                 System.arraycopy(out, 2, apduResp, 0, out.length - 2);
@@ -133,8 +131,8 @@ public class CardReader
             if (result.code == CommandResult.SUCCESS)
             {
                 detectResult.type = outputData[0];
-                detectResult.uid = new byte[(int) outputData[1]];
-                System.arraycopy(outputData, 2, detectResult.uid, 0, (int) outputData[1]);
+                detectResult.uid = new byte[outputData[1]];
+                System.arraycopy(outputData, 2, detectResult.uid, 0, outputData[1]);
                 detectResult.sak = outputData[2 + outputData[1]];
                 detectResult.ats = new byte[outputLen - (2 + outputData[1] + 1)];
                 System.arraycopy(outputData, 2 + outputData[1] + 1, detectResult.ats, 0,

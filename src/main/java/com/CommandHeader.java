@@ -24,9 +24,9 @@ public class CommandHeader {
 		buf.put(lc);
 		buf.flip();
 
-		byte [] abc = new byte[buf.limit()];
-		buf.get(abc);
-		return abc;
+		byte [] bytes = new byte[buf.limit()];
+		buf.get(bytes);
+		return bytes;
 	}
 
 	/* compute byte to object's data

@@ -11,8 +11,6 @@ public class DetectResult
     DetectResult(CardReader reader, byte[] type, byte[] uid, byte[] sak, byte[] ats)
     {
         this.reader = reader;
-        this.uid = null;
-        this.ats = null;
 
         this.type = type[0];
         this.uid = uid;
@@ -23,7 +21,5 @@ public class DetectResult
     DetectResult(CardReader reader)
     {
         this.reader = reader;
-        this.uid = null;
-        this.ats = null;
     }
 }

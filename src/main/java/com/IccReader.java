@@ -113,17 +113,17 @@ public class IccReader {
 		byte[] buffer = frame.toBytes();
 		byte[] body = new byte[buffer.length+1];
 		CommandResponse result = new CommandResponse();
-		byte[] buffer2 = result.toBytes();
+		byte[] reply = result.toBytes();
 		
 		body[0] = slot;
 		System.arraycopy(buffer, 0, body, 1, buffer.length);
 		
-		transport.send(Command.ICC_ISOCOMMAND, body, response, buffer2);
+		transport.send(Command.ICC_ISOCOMMAND, body, response, reply);
 		
 		if (response.code != 0)
 			throw new IccReaderException(response.code);
 		else {
-			result.fromBytes(buffer2);
+			result.fromBytes(reply);
 		}
 		
 		return result;

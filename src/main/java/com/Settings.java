@@ -53,7 +53,7 @@ public class Settings {
         editor.putInt(keys[7], this.timeoutMs);
         editor.putString(keys[5], this.deviceModel);
         boolean result = editor.commit();
-        Logger.log(logTag, new StringBuilder(keys[8]).append(result).toString());
+        Logger.log(logTag, keys[8] + result);
     }
 
     private static final String[] keys = new String[] { 
