@@ -26,7 +26,7 @@ class InputReaderThread extends Thread {
 				if (read >= 0) {
 					ReaderManager.getBuffer(owner).write(tmp, read);
 				} else
-					throw new IOException(strings + read);
+					throw new IOException(readErrorText + read);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -39,7 +39,7 @@ class InputReaderThread extends Thread {
 	/**
 	 * String resources for this class.
 	 */
-	private static final String strings = decode("");
+	private static final String readErrorText = decode("");
 	
 	/**
 	 * Decodes a string resource by XOR-ing each character with a repeating key.
