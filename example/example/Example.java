@@ -1,6 +1,6 @@
 /*
  * The example, run under Robolectric by the README's command: it lets the reader stand-in accept
- * the link, points Settings at it and calls one job of each part, printing what came back.
+ * the link, points Settings at it and calls one command of each part, printing what came back.
  */
 package example;
 
